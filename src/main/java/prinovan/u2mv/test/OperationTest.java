@@ -43,7 +43,7 @@ public abstract class OperationTest {
 	public void setParams( PropertiesWrapper params ) {
 		// The test keeps the result of params.clone(), not the passed wrapper itself.
 		this.params = params.clone();
-		params.setContext(this.getClass());
+		this.params.setContext(this.getClass());
 	}
 	
 	/**

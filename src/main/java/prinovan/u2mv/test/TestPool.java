@@ -50,6 +50,7 @@ public class TestPool {
 			// Start the specified number of test threads.
 			ArrayList<TestThread> threadList = new ArrayList<TestThread>( threadCount );
 			thread.start();
+			threadList.add( thread );
 			for (int threadNo = 2; threadNo < threadCount; threadNo++) {
 				thread = new TestThread( threadNo, testArgs, numberOfTests );
 				thread.start();
