@@ -18,6 +18,7 @@ public class U2mvServer {
 	static String user, password;
 
 	public static void main( String[] args ) throws IOException {
+		System.setOut( new PrintStream( new FileOutputStream( FileDescriptor.out ), true, StandardCharsets.ISO_8859_1 ) );
 		Properties config = new Properties();
 		try (Reader r = new FileReader( args.length > 0 ? args[0] : "conf/dev.config", StandardCharsets.ISO_8859_1 )) {
 			config.load( r );
