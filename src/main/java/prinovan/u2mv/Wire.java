@@ -306,7 +306,7 @@ final class Wire {
 			}
 			return list;
 		case MAP:
-			return text.isEmpty() ? null :
+			return text.chars().allMatch( c -> c >= 0xF0 ) ? null :
 				new RowResult( transferClass, field.fields, decodeRow( transferClass, field.fields, text, level ) );
 		case TABLE:
 			return new TableResult( transferClass, field.fields,

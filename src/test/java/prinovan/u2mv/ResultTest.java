@@ -47,7 +47,7 @@ class ResultTest {
 
 	@Test
 	void gettersOfEmptyAndAbsentFieldsGiveTheirDefaults() {
-		TableResult table = table( "Empty,Tags[],Ship{City},Lines[{A}]", SVM + SVM );
+		TableResult table = table( "Empty,Tags[],Ship{City,State},Lines[{A}]", SVM + SVM + "\u00FB" + SVM );
 		table.hasNext();
 		for (String name: Arrays.asList( "Empty", "Tags", "Ship", "Lines", "Absent" )) {
 			assertEquals( "", table.getString( name ), name );
