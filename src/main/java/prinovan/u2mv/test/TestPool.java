@@ -51,7 +51,7 @@ public class TestPool {
 			ArrayList<TestThread> threadList = new ArrayList<TestThread>( threadCount );
 			thread.start();
 			threadList.add( thread );
-			for (int threadNo = 2; threadNo < threadCount; threadNo++) {
+			for (int threadNo = 2; threadNo <= threadCount; threadNo++) {
 				thread = new TestThread( threadNo, testArgs, numberOfTests );
 				thread.start();
 				threadList.add( thread );
