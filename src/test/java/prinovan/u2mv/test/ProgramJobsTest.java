@@ -1,0 +1,94 @@
+package prinovan.u2mv.test;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static prinovan.u2mv.test.Jobs.assertHas;
+import static prinovan.u2mv.test.Jobs.run;
+import static prinovan.u2mv.test.Jobs.runWithInput;
+import static prinovan.u2mv.test.Jobs.serverLog;
+import static prinovan.u2mv.test.Jobs.testOp;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ProgramJobsTest {
+
+	@Test
+	void testOpRunsEachTestOfAListAndSkipsAMissingClass( @TempDir Path dir ) throws IOException {
+		Path list = dir.resolve( "list.txt" );
+		Files.writeString( list, "# price checks\nPriceInquiry 406 1245 10\nNoSuchTest 1\nPriceAvailInquiry 406 3956\n" );
+		assertHas( testOp( "-f", list.toString() ), "Sell Price: 21.75", "Test Class \"NoSuchTest\" not found.",
+				"Product ID: 3956  Unit Price: 9.95", "Test Succeeded." );
+		assertEquals( 2, count( serverLog(), "REQUEST " ) );
+	}
+
+	@Test
+	void noFormatterPrintsALoggedMessageAndItsStackTrace() {
+		String printed = testOp( "test.handler.ProductHandlerTest", "0" );
+		assertHas( printed, "NO_ITEMS: No products to refresh. (REFRESH_PRODUCTS)\n"
+				+ "prinovan.u2mv.UnexpectedContingency: NO_ITEMS: No products to refresh. (REFRESH_PRODUCTS)\n\tat ",
+				"Caused by: prinovan.u2mv.Contingency: No products to refresh." );
+		assertFalse( printed.contains( "SEVERE" ), printed );
+	}
+
+	@Test
+	void testConnectStartsThePoolAndWaitsForAKey() {
+		assertHas( runWithInput( "\n", TestConnect.class ), "Initializing...", "Connection pool initialized",
+				"Press any key to finish..." );
+	}
+
+	@Test
+	void testConnConnectsAndClosesTheGivenNumberOfTimes() {
+		run( TestConn.class, "5" );
+		assertEquals( 5, count( serverLog(), "LOGIN testuser on port 60100" ) );
+		assertEquals( 5, count( serverLog(), "LOGOUT on port 60100" ) );
+	}
+
+	@Test
+	void testFileWritesTheImageOfDbExample( @TempDir Path dir ) throws Exception {
+		serverLog(); // the stand-in runs from here on
+		String java = System.getProperty( "java.home" ) + "/bin/java";
+		Process program = new ProcessBuilder( java, "-Djdk.net.hosts.file=" + new File( "stubs/hosts" ).getAbsolutePath(),
+				"-cp", new File( "target/classes" ).getAbsolutePath(), TestFile.class.getName() )
+				.directory( dir.toFile() ).redirectErrorStream( true ).start();
+		program.getOutputStream().close();
+		String printed = new String( program.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1 );
+		program.waitFor();
+		assertHas( printed, "File Name: Sample.tif (61)", "TEST COMPLETED" );
+		assertArrayEquals( Files.readAllBytes( Path.of( "stubs/data/files/Sample.tif" ) ),
+				Files.readAllBytes( dir.resolve( "Sample.tif" ) ) );
+	}
+
+	@Test
+	void testPoolRunsTenTestsInEachOf75Threads() {
+		assertHas( runWithInput( "\n", TestPool.class, "CustomerInquiry", "406" ), "Initializing connection pool...",
+				"Starting test 10 for thread 75...", "Running CustomerInquiry..." );
+		String log = serverLog();
+		assertEquals( 750, count( log, "REQUEST CUSTOMER expect=RESPONSE {Customer_ID=406}" ) );
+		assertEquals( 4, count( log, "LOGIN " ) );
+	}
+
+	@Test
+	void testU2MvRunsEachRequest() {
+		assertHas( run( TestU2Mv.class ), "Server ports available: 4", "Total_Price: 809.65",
+				"Open Receivables for Acme Supply Co", "Disc_Avail: 12.40", "S1017.001 01/12/2026 800.25 800.25 Current ",
+				"Invoice_No: S1258536.001", "Ship_Address: 100 Main St\nDenver CO 80202\n",
+				"16798  Copper Pipe 1/2in  2 ea  2  ea  69.95\n        Type L, 10 ft\n", "Invoice #2", "Invoice_No: S1187.001",
+				"Transfer Class: REFRESH_PRODUCTS", "ID:                  3956", "TEST COMPLETED" );
+		assertHas( serverLog(), "UPLOAD_HEADER_DETAIL SUBMIT_ORDER:TEST expect=ANY header={", "Web_Order_ID=9999",
+				"Product_ID=C", "Description=*** Confirm freight charges before shipment ***", "UOM=c", "Unit_Price=133.95" );
+	}
+
+	private static int count( String text, String part ) {
+		return text.split( Pattern.quote( part ), -1 ).length - 1;
+	}
+
+}
