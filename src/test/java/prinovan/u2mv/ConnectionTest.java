@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,8 @@ import prinovan.config.PropertiesWrapper;
 import prinovan.u2mv.result.Result;
 import prinovan.u2mv.result.ResultHandler;
 import prinovan.u2mv.result.ResponseResult;
+import prinovan.u2mv.result.RowResult;
+import prinovan.u2mv.result.TableResult;
 import prinovan.u2mv.test.Jobs;
 
 class ConnectionTest {
@@ -50,6 +53,39 @@ class ConnectionTest {
 		conn.close();
 		conn.close();
 		assertThrows( ConnectionFault.class, () -> new Connection( "localhost", "testuser", "wrong", 60100, 5000 ) );
+	}
+
+	@Test
+	void aHandlerGetsTheResultThenEachItemFollowedByItsOwnItems() throws Contingency {
+		List<String> calls = new ArrayList<String>();
+		ResultHandler handler = new ResultHandler() {
+			@Override public void startTransfer( Result result ) { calls.add( "start " + result.getClass().getSimpleName() ); }
+			@Override public void storeResult( Result result ) {
+				calls.add( result.getClass().getSimpleName() );
+				if (result instanceof TableResult) {
+					TableResult table = (TableResult)result;
+					while (table.hasNext()) {
+						table.getRowResult();
+					}
+				}
+			}
+			@Override public void endTransfer() { calls.add( "end" ); }
+			@Override public ResultHandler getNestedHandler() {
+				return new ResultHandler() {
+					@Override public void storeResult( Result result ) {
+						calls.add( "nested " + ((RowResult)result).getString( "Product_ID" ) );
+					}
+				};
+			}
+		};
+		Connection conn = new Connection( config, 60100 );
+		try {
+			conn.sendRequest( "REFRESH_REORDER_PAD", new HashMap<String, Object>(), handler );
+		} finally {
+			conn.close();
+		}
+		assertEquals( Arrays.asList( "start TableCollection", "TableCollection", "TableResult", "nested 1245", "nested 3956",
+				"TableResult", "nested 19433", "end" ), calls );
 	}
 
 	@Test
