@@ -27,7 +27,7 @@ public class ContactSubmit extends OperationTest
     // Contingency.
     if (contactID > 0)
     // Update previously created Contact
-    if (updateContact(contactID));
+    if (updateContact(contactID)) return true;
     
     return false;
   }
