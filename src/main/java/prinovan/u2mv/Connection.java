@@ -10,6 +10,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -304,7 +305,7 @@ public class Connection {
 			throw fault( e );
 		}
 		if (!kind.isInstance( result )) {
-			throw new UnexpectedResult( parts[3], result );
+			throw new UnexpectedResult( parts[2], result );
 		}
 		return kind.cast( result );
 	}
@@ -318,7 +319,7 @@ public class Connection {
 		String transferClass = reply.length > 1 ? reply[1] : "";
 		switch (reply[0]) {
 		case "OK":
-			return new ResponseResult( transferClass, new ArrayList<Field>(), new java.util.LinkedHashMap<String, Object>() );
+			return new ResponseResult( transferClass, new ArrayList<Field>(), new LinkedHashMap<String, Object>() );
 		case "RESPONSE":
 			List<Field> fields = Wire.parseSchema( reply[2] );
 			return new ResponseResult( transferClass, fields, Wire.decodeRow( transferClass, fields, reply[3], 2 ) );

@@ -44,6 +44,7 @@ class ConnectionTest {
 	void eachReplyKindEndsAsTheCallerExpects() throws Contingency {
 		Connection conn = new Connection( config, 60100 );
 		UnexpectedResult unexpected = assertThrows( UnexpectedResult.class, () -> conn.requestTable( "CUSTOMER", customer( 406 ) ) );
+		assertEquals( "Expected a TABLE reply to CUSTOMER, received ResponseResult.", unexpected.getMessage() );
 		assertTrue( unexpected.getResult() instanceof ResponseResult );
 		Contingency contingency = assertThrows( Contingency.class, () -> conn.requestResponse( "CUSTOMER", customer( 999 ) ) );
 		assertEquals( "INVALID_CUSTOMER", contingency.getCode() );
