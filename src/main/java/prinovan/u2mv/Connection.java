@@ -88,6 +88,7 @@ public class Connection {
 						reply[reply.length - 1], null );
 			}
 		} catch (IOException | RuntimeException e) {
+			faulted = true;
 			logout();
 			throw e instanceof ConnectionFault ? (ConnectionFault)e :
 				new ConnectionFault( "Cannot connect to " + host + ":" + port + ": " + e.getMessage(), e );
