@@ -12,7 +12,7 @@ public class ConnectionPool {
 	private static final Object lock = new Object();
 
 	/** Connection settings; null until init. */
-	private static PropertiesWrapper config = null;
+	private static volatile PropertiesWrapper config = null;
 
 	/** Physical connections by slot; null where none is open. */
 	private static Connection[] slots = new Connection[0];
@@ -51,17 +51,15 @@ public class ConnectionPool {
 	 * hands it back.
 	 */
 	public static Connection getConnection() {
-		int slot = 0;
-		PropertiesWrapper settings;
+		PropertiesWrapper settings = config;
+		if (settings == null) {
+			throw new IllegalStateException( "ConnectionPool is not initialized." );
+		}
+		if (settings.getBool( "disablePooling", false )) {
+			return new Connection( settings, settings.getInt( "basePort" ) );
+		}
+		int slot;
 		synchronized (lock) {
-			settings = config;
-			if (settings == null) {
-				throw new IllegalStateException( "ConnectionPool is not initialized." );
-			}
-			int basePort = settings.getInt( "basePort" );
-			if (settings.getBool( "disablePooling", false )) {
-				return new Connection( settings, basePort );
-			}
 			while ((slot = freeSlot()) < 0) {
 				if (config == null) {
 					throw new IllegalStateException( "ConnectionPool is closed." );
