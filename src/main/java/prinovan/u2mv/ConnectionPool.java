@@ -34,15 +34,27 @@ public class ConnectionPool {
 
 	/**
 	 * Starts the pool with the passed settings: basePort, poolSize,
-	 * disablePooling and those of Connection.
+	 * disablePooling and those of Connection.  Opens the connection of
+	 * every slot unless pooling is disabled; when one cannot be opened,
+	 * closes those already open and throws its fault.
 	 */
 	public static void init( PropertiesWrapper settings ) {
 		close();
 		synchronized (lock) {
-			config = settings;
 			int poolSize = Math.max( 1, settings.getInt( "poolSize", 1 ) );
 			slots = new Connection[poolSize];
 			busy = new boolean[poolSize];
+			if (!settings.getBool( "disablePooling", false )) {
+				try {
+					for (int slot = 0; slot < poolSize; slot++) {
+						slots[slot] = open( settings, slot );
+					}
+				} catch (ConnectionFault e) {
+					close();
+					throw e;
+				}
+			}
+			config = settings;
 		}
 	}
 
@@ -77,8 +89,7 @@ public class ConnectionPool {
 			}
 		}
 		try {
-			Connection conn = new Connection( settings, settings.getInt( "basePort" ) + slot );
-			conn.poolSlot = slot;
+			Connection conn = open( settings, slot );
 			synchronized (lock) {
 				slots[slot] = conn;
 			}
@@ -124,6 +135,12 @@ public class ConnectionPool {
 				lock.notifyAll();
 			}
 		}
+	}
+
+	private static Connection open( PropertiesWrapper settings, int slot ) {
+		Connection conn = new Connection( settings, settings.getInt( "basePort" ) + slot );
+		conn.poolSlot = slot;
+		return conn;
 	}
 
 	private static int freeSlot() {

@@ -43,6 +43,11 @@ class ProgramJobsTest {
 	void testConnectStartsThePoolAndWaitsForAKey() {
 		assertHas( runWithInput( "\n", TestConnect.class ), "Initializing...", "Connection pool initialized",
 				"Press any key to finish..." );
+		String log = serverLog();
+		for (int port = 60100; port < 60104; port++) {
+			assertEquals( 1, count( log, "LOGIN testuser on port " + port ) );
+			assertEquals( 1, count( log, "LOGOUT on port " + port ) );
+		}
 	}
 
 	@Test
