@@ -194,6 +194,23 @@ public class U2mvServer {
 		return j.toString();
 	}
 
+	/** A request value by name; A.B names value B of the map A. */
+	static Object param( Map<?, ?> params, String name ) {
+		int dot = name.indexOf( '.' );
+		return dot < 0 ? params.get( name ) : map( params.get( name.substring( 0, dot ) ) ).get( name.substring( dot + 1 ) );
+	}
+
+	/** Keeps at most count rows, members or items of a reply, when the request carries a count. */
+	static Map<?, ?> limit( Map<?, ?> r, String count ) {
+		if (!count.matches( "\\d{1,9}" )) return r;
+		Map<Object, Object> m = new LinkedHashMap<>( r );
+		for (String key : List.of( "rows", "members", "files" )) {
+			List<?> l = list( m.get( key ) );
+			if (l.size() > Integer.parseInt( count )) m.put( key, l.subList( 0, Integer.parseInt( count ) ) );
+		}
+		return m;
+	}
+
 	static List<?> list( Object o ) {
 		return o instanceof List ? (List<?>) o : List.of();
 	}
@@ -383,7 +400,7 @@ public class U2mvServer {
 			Object data = new Json( Files.readString( file, StandardCharsets.UTF_8 ) ).value();
 			for (Object c : data instanceof List ? (List<?>) data : List.of( data )) {
 				if (matches( map( map( c ).get( "when" ) ), params, expect )) {
-					reply( cls, map( substitute( c, params ) ) );
+					reply( cls, limit( map( substitute( c, params ) ), text( params.get( "Count" ) ) ) );
 					return;
 				}
 			}
@@ -403,7 +420,7 @@ public class U2mvServer {
 			if (o instanceof String) {
 				Matcher x = PARAM.matcher( (String) o );
 				StringBuilder b = new StringBuilder();
-				while (x.find()) x.appendReplacement( b, Matcher.quoteReplacement( text( params.get( x.group( 1 ) ) ) ) );
+				while (x.find()) x.appendReplacement( b, Matcher.quoteReplacement( text( param( params, x.group( 1 ) ) ) ) );
 				return x.appendTail( b ).toString();
 			}
 			if (o instanceof List) {

@@ -11,9 +11,9 @@ class PdwJobsTest {
 
 	@Test
 	void pdwLoadUploadsTheKeyAndMetaValues() {
-		assertHas( testOp( "test.dolan.PDWLoad", "PDW_ID", "12", "COLOR", "=", "RED" ),
-				"PDW ID 12 updated.", "Test Succeeded." );
-		assertHas( serverLog(), "UPLOAD PDW_UPDATE expect=RESPONSE", "COLOR=RED", "Allow_Create=0", "Key={PDW_ID=12}" );
+		assertHas( testOp( "test.dolan.PDWLoad", "PDW_ID", "13", "COLOR", "=", "RED" ),
+				"PDW ID 13 updated.", "Test Succeeded." );
+		assertHas( serverLog(), "UPLOAD PDW_UPDATE expect=RESPONSE", "COLOR=RED", "Allow_Create=0", "Key={PDW_ID=13}" );
 	}
 
 	@Test

@@ -19,11 +19,12 @@ class CustomerJobsTest {
 
 	@Test
 	void customerDownloadPrintsEachCustomer() {
-		assertHas( testOp( "test.fishman.CustomerDownload", "3" ),
-				"Total records being sent: 3", "Customer ID:      406", "Address2:         Suite 4",
-				"Customer ID:      415", "Is ShipTo:        true", "Name:             Bolt Brothers", "Show Availablity: Y",
-				"Cash Required:    true", "Total records downloaded: 3", "Test Succeeded." );
-		assertHas( serverLog(), "REQUEST REFRESH_CUSTOMERS expect=ANY {Count=3}" );
+		String printed = testOp( "test.fishman.CustomerDownload", "2" );
+		assertHas( printed, "Total records being sent: 2", "Customer ID:      406", "Address2:         Suite 4",
+				"Customer ID:      407", "Is ShipTo:        true", "Name:             Acme North Yard", "Show Availablity: Y",
+				"Cash Required:    false", "Total records downloaded: 2", "Test Succeeded." );
+		assertFalse( printed.contains( "Bolt Brothers" ), printed );
+		assertHas( serverLog(), "REQUEST REFRESH_CUSTOMERS expect=ANY {Count=2}" );
 	}
 
 	@Test

@@ -25,7 +25,8 @@ class OrderJobsTest {
 		assertHas( testOp( "test.internal.OrderInquiry", "INVOICE", "S1001.001" ),
 				"Invoice Number: S1001.001", "Due Date:       02/18/2026", "Amt Paid:       100.00",
 				"P5002 02/02/2026 0.00 Credit memo", "00360931 - Signed delivery receipt",
-				"1 1245 5cs 5cs 22.50 5 CS cs=12", "Test Succeeded." );
+				"Tracking Numbers:\n 1Z999AA10123456784\n, 1Z999AA10123456791\n", "1 1245 5cs 5cs 22.50 5 CS cs=12",
+				"Test Succeeded." );
 	}
 
 	@Test

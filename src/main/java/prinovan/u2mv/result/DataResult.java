@@ -56,12 +56,17 @@ public abstract class DataResult extends Result {
 
 	/**
 	 * Returns element index of the field, "" when there is no such element.
+	 * Of a table field, returns the first field of row index.
 	 */
 	public String getString( String name, int index ) {
 		Object value = getValue( name );
 		if (value instanceof List) {
 			List<?> list = (List<?>)value;
 			return index < list.size() ? String.valueOf( list.get( index ) ) : "";
+		} else if (value instanceof TableResult) {
+			TableResult table = (TableResult)value;
+			RowResult row = table.getRowResult( index );
+			return (row == null || table.fields().isEmpty()) ? "" : row.getString( table.fields().get( 0 ).name );
 		}
 		return (value instanceof String && index == 0) ? (String)value : "";
 	}
