@@ -203,10 +203,11 @@ public class U2mvServer {
 	/** Keeps at most count rows, members or items of a reply, when the request carries a count. */
 	static Map<?, ?> limit( Map<?, ?> r, String count ) {
 		if (!count.matches( "\\d{1,9}" )) return r;
+		int n = Integer.parseInt( count );
 		Map<Object, Object> m = new LinkedHashMap<>( r );
 		for (String key : List.of( "rows", "members", "files" )) {
 			List<?> l = list( m.get( key ) );
-			if (l.size() > Integer.parseInt( count )) m.put( key, l.subList( 0, Integer.parseInt( count ) ) );
+			if (l.size() > n) m.put( key, l.subList( 0, n ) );
 		}
 		return m;
 	}

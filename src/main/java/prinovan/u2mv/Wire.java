@@ -74,16 +74,12 @@ final class Wire {
 	private static int parseFields( String text, int pos, List<Field> fields ) {
 		while (true) {
 			int start = pos;
-			while (pos < text.length() && ",[]{}@".indexOf( text.charAt( pos ) ) < 0) {
-				pos++;
-			}
+			pos = nameEnd( text, pos );
 			String name = text.substring( start, pos );
 			String subset = null;
 			if (text.startsWith( "@", pos )) {
 				start = ++pos;
-				while (pos < text.length() && ",[]{}@".indexOf( text.charAt( pos ) ) < 0) {
-					pos++;
-				}
+				pos = nameEnd( text, pos );
 				subset = text.substring( start, pos );
 			}
 			Kind kind = subset == null ? Kind.SCALAR : Kind.LIST;
@@ -108,6 +104,13 @@ final class Wire {
 			}
 			pos++;
 		}
+	}
+
+	private static int nameEnd( String text, int pos ) {
+		while (pos < text.length() && ",[]{}@".indexOf( text.charAt( pos ) ) < 0) {
+			pos++;
+		}
+		return pos;
 	}
 
 	/**
