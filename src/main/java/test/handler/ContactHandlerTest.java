@@ -83,7 +83,7 @@ public class ContactHandlerTest extends OperationTest
   	  {
         RowResult rr = (RowResult)r_;
 		out.println("User_ID:         " + rr.getString("User_ID"));
-		out.println("Customer ID:     " + rr.getString("Customer ID"));
+		out.println("Customer ID:     " + rr.getString("Customer_ID"));
 		out.println("Login:           " + rr.getString("Login"));
 		out.println("Password:        " + rr.getString("Password"));
 		out.println("Phone:           " + rr.getString("Phone"));

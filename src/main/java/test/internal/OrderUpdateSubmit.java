@@ -81,6 +81,13 @@ public class OrderUpdateSubmit extends OrderSubmit {
 			return false;
 		}
 
+		catch (NoSuchElementException e) {
+			out.println(e.getMessage());
+			out.println("Releasing order lock...");
+			unLockOrder(orderNo, sessionID);
+			return false;
+		}
+
 		return true;
 	}
 
@@ -101,7 +108,7 @@ public class OrderUpdateSubmit extends OrderSubmit {
 
 	HeaderDetailResult updateLineItems(HeaderDetailResult order, String sessionID) throws Contingency {
 		int[] productList = params.getIntArray("productList");
-		// Unchecked, so it is not handled by run's Contingency handler.
+		// Unchecked; run catches it apart and also releases the lock.
 		if (productList.length < 4)
 			throw new NoSuchElementException("A productList test parameter containing at least four product ID's was not found.");
 		Map<String, Object> header = new HashMap<String, Object>();

@@ -160,7 +160,7 @@ public class NewContactSubmit extends OperationTest {
         access.put("Create_ShipTos", true);
         access.put("Edit_ShipTos", true);
         access.put("Modify_Non_Web_Bids", false);
-        access.put("Decide_Credit", false);
+        access.put("Credit_Manager", false);
         access.put("Override_Ship_Branch", false);
         access.put("Job_Mgmt_Login", false);
         access.put("Order_Limit", "");
@@ -238,7 +238,7 @@ public class NewContactSubmit extends OperationTest {
         access.put("Override_Ship_Branch", true);
         access.put("Credit_Manager", true);
         access.put("Job_Mgmt_Login", true);
-        // Order_Limit, Remote_Access_Method, Decide_Credit omitted.
+        // Order_Limit and Remote_Access_Method omitted.
         contact.put("Access_Control", access);
         return contact;
     }

@@ -164,7 +164,7 @@ public class ContactSubmit extends OperationTest {
 		access.put("Create_ShipTos", true);
 		access.put("Edit_ShipTos", true);
 		access.put("Modify_Non_Web_Bids", false);
-		access.put("Decide_Credit", false);
+		access.put("Credit_Manager", false);
 		access.put("Override_Ship_Branch", false);
 		access.put("Job_Mgmt_Login", false);
 		access.put("Order_Limit", "");

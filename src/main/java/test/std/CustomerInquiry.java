@@ -189,12 +189,14 @@ public class CustomerInquiry extends OperationTest {
     	
     	out.println("Credit -");
     	RowResult credit = result.getSubMap("Credit");
-    	out.println("   OE Allowed:        " + credit.getBool("OE_Allowed"));
-    	out.println("   Terms:             " + credit.getString("Terms"));
-    	out.println("   Terms Code:        " + credit.getString("Terms_Code"));
-    	out.println("   Credit Limit:      " + credit.getDecimal("Credit_Limit"));
-    	out.println("   Available Credit:  " + credit.getDecimal("Available_Credit"));
-    	out.println("   Past Due:          " + credit.getDecimal("Past_Due"));
+    	if (credit != null) {
+    		out.println("   OE Allowed:        " + credit.getBool("OE_Allowed"));
+    		out.println("   Terms:             " + credit.getString("Terms"));
+    		out.println("   Terms Code:        " + credit.getString("Terms_Code"));
+    		out.println("   Credit Limit:      " + credit.getDecimal("Credit_Limit"));
+    		out.println("   Available Credit:  " + credit.getDecimal("Available_Credit"));
+    		out.println("   Past Due:          " + credit.getDecimal("Past_Due"));
+    	}
     	out.println();
     	
     	TableResult cc = result.getSubTable("Credit_Card_List");

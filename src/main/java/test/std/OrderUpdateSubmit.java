@@ -88,6 +88,13 @@ public class OrderUpdateSubmit extends OrderSubmit
       this.unLockOrder(conn, orderNo, sessionID);
       return false;
     }
+    catch (NoSuchElementException e)
+    {
+      out.println(e.getMessage());
+      out.println("Releasing order lock...");
+      this.unLockOrder(conn, orderNo, sessionID);
+      return false;
+    }
     finally
     {
       conn.close();
@@ -119,8 +126,7 @@ public class OrderUpdateSubmit extends OrderSubmit
   HeaderDetailResult updateLineItems(Connection conn, HeaderDetailResult order, String sessionID) throws Contingency
   {
     int[] productList = params.getIntArray("productList");
-    // This exception is not a Contingency, so it passes through run()'s catch. No unlock is
-    // attempted; only the finally block's close runs.
+    // This exception is not a Contingency; run() catches it apart and also releases the lock.
     if (productList.length < 4)
       throw new NoSuchElementException("A productList test parameter containing at least four product ID's was not found.");
     Map<String, Object> header = new HashMap<String,Object>();

@@ -94,7 +94,7 @@ public class PriceAvailInquiryQB extends OperationTest
         {
           out.print("      ");
           out.print("Break Quantity: " + breaks.getInt("Qty"));
-          out.print("Break Price: " + breaks.getInt("Price"));
+          out.print("Break Price: " + breaks.getDecimal("Price"));
           out.println();
         }
       }

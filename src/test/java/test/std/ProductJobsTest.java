@@ -31,7 +31,7 @@ class ProductJobsTest {
 	void priceAvailInquiryQBPrintsTheBreaksOfEachProduct() {
 		assertHas( testOp( "PriceAvailInquiryQB", "406", "1245", "3956" ),
 				"Product ID: 1245  Unit Price: 21.75  List Price: 24.95  Stock Qty: 40\n"
-				+ "      Break Quantity: 10Break Price: 20\n      Break Quantity: 50Break Price: 19\n"
+				+ "      Break Quantity: 10Break Price: 20.50\n      Break Quantity: 50Break Price: 19.75\n"
 				+ "Product ID: 3956  Unit Price: 9.95  List Price: 11.40  Stock Qty: 250\n", "Test Succeeded." );
 		assertHas( serverLog(), "Incl_Qty_Breaks=1", "Product_ID_List=[1245, 3956]" );
 	}

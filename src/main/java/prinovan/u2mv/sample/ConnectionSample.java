@@ -356,10 +356,9 @@ public class ConnectionSample
 			if (genericResult instanceof TableResult)
 			{
 				TableResult result = (TableResult)genericResult;
-				// hasNext moves to the first row, and displayProduct reads only that row, so each
-				// table shows one product and its other rows are not displayed. Tables with no
-				// rows are skipped.
-				if (result.hasNext())
+				// Each hasNext moves to the next row, which displayProduct reads, so every product
+				// of the table is displayed. Tables with no rows are skipped.
+				while (result.hasNext())
 				{
 					// A TableResult is accepted where displayProduct expects a DataResult.
 					displayProduct(result);

@@ -129,13 +129,13 @@ public abstract class OperationTest {
 		// What type of element are we dealing with?
 		Class valueClass = dataResult.getFieldType( name );
 		
-		// Types are matched through compareClassByName, which gives false for a name it cannot
-		// load, so such a field falls through to the later branches.
-		if (compareClassByName( valueClass, "RowResult" )) {
+		// Types are matched through compareClassByName by full class name. An empty row or table
+		// falls through to the last branch and prints as its raw value.
+		if (compareClassByName( valueClass, RowResult.class.getName() ) && !dataResult.isValueEmpty( name )) {
 			// Get the sub-map.
 			RowResult row = dataResult.getSubMap( name );
 			// Output its values.
-			List<String> rowNames = dataResult.fieldNames();
+			List<String> rowNames = row.fieldNames();
 			out.println( '{' );
 			for (String entryName: rowNames) {
 				out.print( " " );
@@ -143,11 +143,11 @@ public abstract class OperationTest {
 			}
 			out.println( '}' );
 			
-		} else if (compareClassByName( valueClass, "TableResult" )) {
+		} else if (compareClassByName( valueClass, TableResult.class.getName() ) && !dataResult.isValueEmpty( name )) {
 			// Get the sub-table.
 			TableResult table = dataResult.getSubTable( name );
 			// Output its rows and values.
-			List<String> rowNames = dataResult.fieldNames();
+			List<String> rowNames = table.fieldNames();
 			out.println( "[" );
 			// Prints one brace-delimited row per pass until the sub-table's hasNext() returns
 			// false.
@@ -162,14 +162,14 @@ public abstract class OperationTest {
 			}
 			out.println( "]" );
 			
-		} else if (compareClassByName( valueClass, "List" )) {
+		} else if (compareClassByName( valueClass, List.class.getName() )) {
 			// Output the values of the list field.
 			out.println( "[" );
 			// The element count bounds the loop; a count of zero prints only the brackets.
 			int listCount = dataResult.getElementCount( name );
 			for (int n = 0; n < listCount; n++) {
 				out.print( " " );
-				printValue( dataResult.getValue( name ) );
+				printValue( dataResult.getString( name, n ) );
 				out.println();
 			}
 			out.println( "]" );

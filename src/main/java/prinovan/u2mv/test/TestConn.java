@@ -32,6 +32,7 @@ public class TestConn {
 				} finally {
 					if (conn != null) {
 						conn.close();
+						conn = null;
 					}
 				}
 			}

@@ -8,6 +8,7 @@ public class TestConnect {
 
 	public static void main( String[] args ) {
 		PropertiesWrapper testConfig = new PropertiesWrapper( "TestOp.config" );
+		testConfig.setContext( "config" );
 		String runConfigName = testConfig.getString( "runConfig", "dev.config" );
 		try {
 			Logging.info( "Initializing..." );

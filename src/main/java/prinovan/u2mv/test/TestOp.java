@@ -171,32 +171,32 @@ public class TestOp {
 		testListFile = testListFile.replaceAll( "\\\\+", "/" );
 		// Every run of backslashes was turned into one "/" above, e.g. "a\\b\c" becomes "a/b/c",
 		// because openResource splits paths only on "/".
-		BufferedReader reader = 
-				new BufferedReader( openResource( testListFile ) );
-		String line;
-		while ((line = reader.readLine()) != null) {
-			String trimLine = line.trim();
-			// Blank lines and lines whose first non-blank character is "#" are skipped. The rest
-			// split on whitespace, with the first token as the class name.
-			if (!trimLine.isEmpty() && !trimLine.substring( 0,1 ).equals( "#" )) {
-				// Extract test class and arguments. 
-				String [] testArgs = trimLine.split( "\\s+" );
+		try (BufferedReader reader = 
+				new BufferedReader( openResource( testListFile ) )) {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				String trimLine = line.trim();
+				// Blank lines and lines whose first non-blank character is "#" are skipped. The rest
+				// split on whitespace, with the first token as the class name.
+				if (!trimLine.isEmpty() && !trimLine.substring( 0,1 ).equals( "#" )) {
+					// Extract test class and arguments. 
+					String [] testArgs = trimLine.split( "\\s+" );
 				
-				// Run the test.
-				defineTest( testArgs );
-				if (testClass == null) {
-					out.println( "\nTest Class \"" + testClassName + '"' +
-						" not found.\n" );
-					// A missing class is reported and skipped; failCount does not count it.
-					continue;
+					// Run the test.
+					defineTest( testArgs );
+					if (testClass == null) {
+						out.println( "\nTest Class \"" + testClassName + '"' +
+							" not found.\n" );
+						// A missing class is reported and skipped; failCount does not count it.
+						continue;
+					}
+					if (!performTest()) {
+						failCount += 1;
+					}
+					out.println();
 				}
-				if (!performTest()) {
-					failCount += 1;
-				}
-				out.println();
 			}
 		}
-		reader.close();
 	}
 
 	/**

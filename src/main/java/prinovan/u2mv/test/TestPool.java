@@ -20,7 +20,7 @@ public class TestPool {
 // --------- Public Methods ----------
 
 	public static void main( String [] args ) {
-		if (args.length < 2) {
+		if (args.length < 1) {
 			System.out.println( "Syntax is: TestPool <test_class> [<arg1>...<argN>]" +
 					" | -f <test_list_file>" );
 			return;

@@ -30,7 +30,7 @@ public class PDWItemExistInquiry
       pdwList.add("1367470");
       pdwList.add("720358");
 
-      ResultHandler handler = new test.dolan.PDWHandler();
+      ResultHandler handler = new PDWHandler(out);
       HashMap<String, Object> params = new HashMap<String, Object>();
       // The IDs are sent as one list under "PDW_ID_List".
       params.put("PDW_ID_List", pdwList);

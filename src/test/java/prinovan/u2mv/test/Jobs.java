@@ -14,6 +14,9 @@ import java.lang.reflect.Method;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Runs the programs the way their users do, against the stand-in server
@@ -105,6 +108,24 @@ public final class Jobs {
 			OperationTest.out = console;
 		}
 		return printed.toString( StandardCharsets.ISO_8859_1 );
+	}
+
+	/**
+	 * Runs the program in a Java process of its own, in the folder, with the
+	 * Java options and standard input closed.
+	 * @return what the program printed.
+	 */
+	public static String runIn( File folder, Class<?> program, String... javaOptions ) throws Exception {
+		serverLogStart = SERVER_LOG.length();
+		List<String> command = new ArrayList<String>();
+		command.add( System.getProperty( "java.home" ) + "/bin/java" );
+		command.addAll( Arrays.asList( javaOptions ) );
+		command.addAll( Arrays.asList( "-cp", new File( "target/classes" ).getAbsolutePath(), program.getName() ) );
+		Process process = new ProcessBuilder( command ).directory( folder ).redirectErrorStream( true ).start();
+		process.getOutputStream().close();
+		String printed = new String( process.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1 );
+		process.waitFor();
+		return printed;
 	}
 
 	/**

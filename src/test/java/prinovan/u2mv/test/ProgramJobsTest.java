@@ -5,13 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static prinovan.u2mv.test.Jobs.assertHas;
 import static prinovan.u2mv.test.Jobs.run;
+import static prinovan.u2mv.test.Jobs.runIn;
 import static prinovan.u2mv.test.Jobs.runWithInput;
 import static prinovan.u2mv.test.Jobs.serverLog;
 import static prinovan.u2mv.test.Jobs.testOp;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Pattern;
@@ -51,6 +51,18 @@ class ProgramJobsTest {
 	}
 
 	@Test
+	void testConnectReadsTheRunConfigOfTheConfigContext( @TempDir Path dir ) throws Exception {
+		Path conf = Files.createDirectory( dir.resolve( "conf" ) );
+		Files.writeString( conf.resolve( "TestOp.config" ), "runConfig=dev.config\nconfig.runConfig=pair.config\n" );
+		Files.writeString( conf.resolve( "pair.config" ),
+				Files.readString( Path.of( "conf/dev.config" ) ).replace( "poolSize=4", "poolSize=2" ) );
+		assertHas( runIn( dir.toFile(), TestConnect.class ), "Connection pool initialized" );
+		String log = serverLog();
+		assertEquals( 1, count( log, "LOGIN testuser on port 60101" ) );
+		assertEquals( 0, count( log, "LOGIN testuser on port 60102" ) );
+	}
+
+	@Test
 	void testConnConnectsAndClosesTheGivenNumberOfTimes() {
 		run( TestConn.class, "5" );
 		assertEquals( 5, count( serverLog(), "LOGIN testuser on port 60100" ) );
@@ -59,14 +71,8 @@ class ProgramJobsTest {
 
 	@Test
 	void testFileWritesTheImageOfDbExample( @TempDir Path dir ) throws Exception {
-		serverLog(); // the stand-in runs from here on
-		String java = System.getProperty( "java.home" ) + "/bin/java";
-		Process program = new ProcessBuilder( java, "-Djdk.net.hosts.file=" + new File( "stubs/hosts" ).getAbsolutePath(),
-				"-cp", new File( "target/classes" ).getAbsolutePath(), TestFile.class.getName() )
-				.directory( dir.toFile() ).redirectErrorStream( true ).start();
-		program.getOutputStream().close();
-		String printed = new String( program.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1 );
-		program.waitFor();
+		String printed = runIn( dir.toFile(), TestFile.class,
+				"-Djdk.net.hosts.file=" + new File( "stubs/hosts" ).getAbsolutePath() );
 		assertHas( printed, "File Name: Sample.tif (61)", "TEST COMPLETED" );
 		assertArrayEquals( Files.readAllBytes( Path.of( "stubs/data/files/Sample.tif" ) ),
 				Files.readAllBytes( dir.resolve( "Sample.tif" ) ) );

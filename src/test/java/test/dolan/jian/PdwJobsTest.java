@@ -41,12 +41,13 @@ class PdwJobsTest {
 	}
 
 	@Test
-	void pdwItemExistInquiryReportsEachItem() throws IOException {
+	void pdwItemExistInquiryWritesEachItemToItsFile() throws IOException {
 		String printed = run( PDWItemExistInquiry.class );
-		Files.deleteIfExists( Path.of( "PDWDataByPDWID.txt" ) );
-		assertHas( printed, "PDW ID: 9999999", "This item does not exist.", "PDW ID: 1367470",
-				"   MDT.Sale_Price = 99.50 (01/06/2026)", "PDW ID: 720358", "This item has been purged.",
-				"Total records downloaded: 3" );
+		String written = Files.readString( Path.of( "PDWDataByPDWID.txt" ) );
+		Files.delete( Path.of( "PDWDataByPDWID.txt" ) );
+		assertHas( printed, "Total records downloaded: 3" );
+		assertHas( written, "PDW ID \t9999999\t \n***\nPDW ID \t1367470\t \nDescription\tCordless Drill\t01/05/2026\n",
+				"MDT.Sale_Price\t99.5\t01/06/2026\n***\nPDW ID \t720358\t \n***\n" );
 		assertHas( serverLog(), "PDW_DOWNLOAD expect=ANY {PDW_ID_List=[9999999, 1367470, 720358]}" );
 	}
 
