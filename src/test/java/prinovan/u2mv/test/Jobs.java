@@ -111,16 +111,18 @@ public final class Jobs {
 	}
 
 	/**
-	 * Runs the program in a Java process of its own, in the folder, with the
-	 * Java options and standard input closed.
+	 * Runs the program with the arguments in a Java process of its own, in the
+	 * folder, with the Java options and standard input closed.
 	 * @return what the program printed.
 	 */
-	public static String runIn( File folder, Class<?> program, String... javaOptions ) throws Exception {
+	public static String runIn( File folder, List<String> javaOptions, Class<?> program, String... args )
+			throws Exception {
 		serverLogStart = SERVER_LOG.length();
 		List<String> command = new ArrayList<String>();
 		command.add( System.getProperty( "java.home" ) + "/bin/java" );
-		command.addAll( Arrays.asList( javaOptions ) );
+		command.addAll( javaOptions );
 		command.addAll( Arrays.asList( "-cp", new File( "target/classes" ).getAbsolutePath(), program.getName() ) );
+		command.addAll( Arrays.asList( args ) );
 		Process process = new ProcessBuilder( command ).directory( folder ).redirectErrorStream( true ).start();
 		process.getOutputStream().close();
 		String printed = new String( process.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1 );

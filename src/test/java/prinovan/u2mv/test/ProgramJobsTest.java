@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.List;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -28,6 +30,17 @@ class ProgramJobsTest {
 		assertHas( testOp( "-f", list.toString() ), "Sell Price: 21.75", "Test Class \"NoSuchTest\" not found.",
 				"Product ID: 3956  Unit Price: 9.95", "Test Succeeded." );
 		assertEquals( 2, count( serverLog(), "REQUEST " ) );
+	}
+
+	@Test
+	void testOpGivesATestTheParametersOfItsOwnContext( @TempDir Path dir ) throws Exception {
+		Path conf = Files.createDirectory( dir.resolve( "conf" ) );
+		for (String name: new String[] {"TestOp.config", "dev.config", "dev.param"}) {
+			Files.copy( Path.of( "conf", name ), conf.resolve( name ) );
+		}
+		Files.writeString( conf.resolve( "dev.param" ), "PriceAvailInquiry.priceBranch=7\n", StandardOpenOption.APPEND );
+		assertHas( runIn( dir.toFile(), List.of(), TestOp.class, "PriceAvailInquiry", "406", "1245" ), "Test Succeeded." );
+		assertHas( serverLog(), "Price_Branch=7" );
 	}
 
 	@Test
@@ -56,7 +69,7 @@ class ProgramJobsTest {
 		Files.writeString( conf.resolve( "TestOp.config" ), "runConfig=dev.config\nconfig.runConfig=pair.config\n" );
 		Files.writeString( conf.resolve( "pair.config" ),
 				Files.readString( Path.of( "conf/dev.config" ) ).replace( "poolSize=4", "poolSize=2" ) );
-		assertHas( runIn( dir.toFile(), TestConnect.class ), "Connection pool initialized" );
+		assertHas( runIn( dir.toFile(), List.of(), TestConnect.class ), "Connection pool initialized" );
 		String log = serverLog();
 		assertEquals( 1, count( log, "LOGIN testuser on port 60101" ) );
 		assertEquals( 0, count( log, "LOGIN testuser on port 60102" ) );
@@ -71,8 +84,8 @@ class ProgramJobsTest {
 
 	@Test
 	void testFileWritesTheImageOfDbExample( @TempDir Path dir ) throws Exception {
-		String printed = runIn( dir.toFile(), TestFile.class,
-				"-Djdk.net.hosts.file=" + new File( "stubs/hosts" ).getAbsolutePath() );
+		String printed = runIn( dir.toFile(),
+				List.of( "-Djdk.net.hosts.file=" + new File( "stubs/hosts" ).getAbsolutePath() ), TestFile.class );
 		assertHas( printed, "File Name: Sample.tif (61)", "TEST COMPLETED" );
 		assertArrayEquals( Files.readAllBytes( Path.of( "stubs/data/files/Sample.tif" ) ),
 				Files.readAllBytes( dir.resolve( "Sample.tif" ) ) );
