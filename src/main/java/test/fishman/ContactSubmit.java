@@ -37,9 +37,9 @@ public class ContactSubmit extends OperationTest
     HashMap<String, Object> contact = mapContact();
     try
     {
-      DataResult table = sendUpload("ADD_CONTACT", contact);
+      DataResult result = sendUpload("ADD_CONTACT", contact);
 
-      int contactID = table.getInt("Contact_ID");
+      int contactID = result.getInt("Contact_ID");
       out.println("Contact #" + contactID + " added.");
       out.println();
 

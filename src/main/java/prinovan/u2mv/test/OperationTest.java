@@ -105,15 +105,15 @@ public abstract class OperationTest {
 	/**
 	 * Prints a Result field value dynamically, based on the value type.
 	 */
-	public static void printValue( Object obj ) {
+	public static void printValue( Object value ) {
 		// Determine the type and print the value accordingly.
-		if (obj instanceof Date) {
+		if (value instanceof Date) {
 			// Dates print through Convert.toString, not Date.toString. Every value is followed by
 			// one space, so successive calls build a space-separated line; null prints as "null ".
-			Date date = (Date)obj;
+			Date date = (Date)value;
 			out.print( Convert.toString( date ) + " ");
 		} else {
-			out.print( obj + " ");
+			out.print( value + " ");
 		}
 	}
 

@@ -38,11 +38,11 @@ public class RequestAR extends OperationTest {
 		// Contingency, or throws anything else.
 		Connection conn = ConnectionPool.getConnection();
 		try {
-			HashMap<String, Object> params =
+			HashMap<String, Object> request =
 					new HashMap<String, Object>();
-			params.put( "Customer_ID", customerID );
+			request.put( "Customer_ID", customerID );
 			HeaderDetailResult result = conn.requestHeaderDetail( 
-					"OPEN_AR:TEST", params );
+					"OPEN_AR:TEST", request );
 			printResult( result );
 			return true;
 			

@@ -54,11 +54,11 @@ public class TestFile {
 		if (response instanceof BinaryResult) {
 			BinaryResult binResp = (BinaryResult) response;
 			out.println();
-			String resourceID = binResp.resourceName();
+			String resourceName = binResp.resourceName();
 			int size = binResp.size();
-			out.println( "File Name: " + resourceID + " (" + size + ")");
+			out.println( "File Name: " + resourceName + " (" + size + ")");
 			// The writer gets the name and size announced in the response.
-			BinaryFileWriter handler = new BinaryFileWriter( resourceID, size );
+			BinaryFileWriter handler = new BinaryFileWriter( resourceName, size );
 			conn.getBinary( handler );
 			out.println();
 		} else {

@@ -61,10 +61,10 @@ public class PDWHandler extends ResultHandler
             // newline is written.
             if (colname.equals("TAB COST") || colname.equals("MDT.IMAP_Price") || colname.equals("MDT.Sale_Price"))
             {
-              String temp = pdwResult.getString("Value");
+              String value = pdwResult.getString("Value");
               try
               {
-                out.write(colname + "\t" + convertStringtoDecimal(temp) + "\t" + Convert.toString(pdwResult.getDate("Change_Date")));
+                out.write(colname + "\t" + convertStringtoDecimal(value) + "\t" + Convert.toString(pdwResult.getDate("Change_Date")));
               }
               catch (NumberFormatException ne)
               {
