@@ -270,11 +270,7 @@ public class TestOp {
 		try {
 			// Only ClassNotFoundException is silent, so the search can move on. Other failures
 			// print a message and also return null, which callers treat like "not found".
-			OperationTest test = (OperationTest)Class.forName( className ).newInstance();
-			if (test == null) {
-				return null;
-			}
-			return test;
+			return (OperationTest)Class.forName( className ).newInstance();
 		} catch (ClassNotFoundException e) {
 			return null;
 		} catch (InstantiationException e) {

@@ -105,7 +105,7 @@ public class TestPool {
 				for (int testNo = 1; testNo <= numberOfTests; testNo++) {
 					// Each test waits one second first. An interrupt during the wait ends the
 					// thread quietly.
-					sleep( 1000 );
+					sleep( WAIT_BETWEEN_TESTS );
 					Logging.info( "Starting test " + testNo + 
 							" for thread " + threadNo + "..." );
 					// runTest resets only this thread's own failCount. Any exception ends this
