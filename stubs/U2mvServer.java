@@ -410,7 +410,7 @@ public class U2mvServer {
 
 		boolean matches( Map<?, ?> when, Map<String, Object> params, String expect ) {
 			for (Map.Entry<?, ?> e : when.entrySet()) {
-				String have = e.getKey().equals( "expect" ) ? expect : text( params.get( e.getKey() ) );
+				String have = e.getKey().equals( "expect" ) ? expect : text( param( params, text( e.getKey() ) ) );
 				String want = text( e.getValue() );
 				if (want.equals( "*" ) ? have.isEmpty() : !want.equals( have )) return false;
 			}

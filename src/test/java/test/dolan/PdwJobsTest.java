@@ -14,6 +14,7 @@ class PdwJobsTest {
 		assertHas( testOp( "test.dolan.PDWLoad", "PDW_ID", "13", "COLOR", "=", "RED" ),
 				"PDW ID 13 updated.", "Test Succeeded." );
 		assertHas( serverLog(), "UPLOAD PDW_UPDATE expect=RESPONSE", "COLOR=RED", "Allow_Create=0", "Key={PDW_ID=13}" );
+		assertHas( testOp( "test.dolan.PDWLoad", "UCC", "611728", "WIDTH", "=", "12in" ), "PDW ID 12 updated.", "Test Succeeded." );
 	}
 
 	@Test
